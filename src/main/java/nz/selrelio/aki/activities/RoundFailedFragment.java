@@ -1,0 +1,136 @@
+package nz.selrelio.aki.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import nz.selrelio.aki.AkiGame;
+import nz.selrelio.aki.R;
+import nz.selrelio.aki.utils.AkiSoundManager;
+import nz.selrelio.aki.views.Taniwha;
+
+/**
+ * Round failure screen: the taniwha slides across, a laugh follows after LAUGH_DELAY, and the back
+ * button appears after BUTTON_DELAY.
+ */
+public class RoundFailedFragment extends BaseFragment {
+
+    /**
+     * The laugh at 2 s comes before back is enabled at 5 s.
+     */
+    private static final int BUTTON_DELAY = 5000; // msecs
+    private static final int LAUGH_DELAY = 2000; // msecs
+
+    private View backButton = null;
+    private Taniwha taniwha = null;
+    private boolean isPlayingSound = true;
+
+    private final Handler taniwhaHandler = new Handler();
+    private final Runnable taniwhaRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (taniwha != null) {
+                taniwha.bringToFront();
+                taniwha.slidePastLeftToRight();
+            }
+        }
+    };
+
+    private final Handler mDeathLaughHandler = new Handler();
+    private final Runnable mDeathLaughRunnable = new Runnable() {
+        @Override
+        public void run() {
+            AkiSoundManager.getInstance().playDeathLaugh();
+        }
+    };
+
+    private final Handler mContinueHandler = new Handler();
+    private final Runnable mContinueRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // activate the back pushbutton
+            if (mListener != null) {
+                mListener.setBackPressEnabled(true);
+            }
+            if (backButton != null)
+            {
+                backButton.bringToFront();
+                backButton.setVisibility(View.VISIBLE);
+            }
+        }
+    };
+
+    public static RoundFailedFragment newInstance() {
+        return new RoundFailedFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        setMusicStr("audio/death_background.mp3");
+        View view = inflater.inflate(R.layout.fragment_round_failed, container,
+                false);
+
+        backButton = (View)setupBackButton(view);
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        isPlayingSound = sharedPreferences.getBoolean("sounds_on", true);
+
+        taniwha = (Taniwha)view.findViewById(R.id.taniwha);
+        // Passes the sounds_on setting to the taniwha so its own sounds follow it.
+        if (taniwha != null)
+            taniwha.setPlayingSound(isPlayingSound);
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        AkiGame.getInstance().setScreen(9);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Posting rather than calling directly starts the slide after onResume has returned.
+        taniwhaHandler.post(taniwhaRunnable);
+
+        // The laugh is scheduled only when sounds are on.
+        if (isPlayingSound)
+            mDeathLaughHandler.postDelayed(mDeathLaughRunnable, LAUGH_DELAY);
+
+        // ensure the back pushbutton is off until after a delay
+        if (mListener != null) {
+            // Disabled on every resume; mContinueRunnable enables it again BUTTON_DELAY ms after
+            // this point.
+            mListener.setBackPressEnabled(false);
+        }
+        mContinueHandler.postDelayed(mContinueRunnable, BUTTON_DELAY);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+
+        if (mListener != null) {
+            mListener.setCurrentFragment(null);
+        }
+
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(this).commit();
+        }
+    }
+}
