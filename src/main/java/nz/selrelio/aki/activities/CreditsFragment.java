@@ -65,6 +65,16 @@ public class CreditsFragment
       vw.setText(btText);
     }
 
+    // The feedback survey is opened from here
+    View feedback = view.findViewById(R.id.button_feedback);
+    if (feedback != null)
+    {
+      feedback.setOnClickListener(v -> {
+        if (mListener != null)
+          mListener.displayFragment(FeedbackFragment.newInstance());
+      });
+    }
+
     // Switch the game view to the map screen
     AkiGame.getInstance().setScreen(1);
   }

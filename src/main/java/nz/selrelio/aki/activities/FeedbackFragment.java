@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
+import info.hoang8f.android.segmented.SegmentedGroup;
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
-import nz.selrelio.aki.views.SegmentedGroup;
 
 /**
  * Fragment for viewing short user feedback survey

@@ -357,14 +357,6 @@ public class GameViewFragment extends BaseFragment {
             goRoundFailed();
             return;
 		}
-		// Returns null when no words are left, which ends the round as complete.
-		wordEntry = wordChooser.chooseTargetWord();
-
-        if (wordEntry == null) {
-            if (crewSound != null) { crewSound.stop(); }
-            goRoundComplete();
-            return;
-        }
         // Trial timed out: show the right answer before moving on
         if (trialsCount > 0 && !hasShownAnswer) {
             if (!isCorrect) {
@@ -393,6 +385,14 @@ public class GameViewFragment extends BaseFragment {
             return;
         }
 
+		// Returns null when no words are left, which ends the round as complete.
+		wordEntry = wordChooser.chooseTargetWord();
+
+        if (wordEntry == null) {
+            if (crewSound != null) { crewSound.stop(); }
+            goRoundComplete();
+            return;
+        }
         targetEntry = wordEntry;
 		WordInfo candidateWordEntries = wordChooser.chooseCandidateWords();
 

@@ -3,6 +3,7 @@ package nz.selrelio.aki.activities;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,9 @@ public class HelpFragment extends BaseFragment implements ViewPager.OnPageChange
     {
         super.onViewCreated(view, savedInstanceState);
         AkiGame.getInstance().setScreen(1);
+        // Help has been seen, so the map stops opening it by itself.
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+                .putBoolean(OptionsFragment.FIRST_TIME, false).apply();
     }
 
     private void setUiPageViewController() {

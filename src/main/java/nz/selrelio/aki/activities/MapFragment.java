@@ -188,8 +188,8 @@ public class MapFragment extends BaseFragment implements ItemPositioner {
             return;
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // Help opens on every resume while FIRST_TIME is unset or true; nothing in this class
-        // clears it.
+        // Help opens on resume while FIRST_TIME is unset or true; HelpFragment clears it once it
+        // has been shown.
         if (prefs.getBoolean(OptionsFragment.FIRST_TIME, true)) {
             goHelp();
         }

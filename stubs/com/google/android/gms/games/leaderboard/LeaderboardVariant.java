@@ -1,0 +1,7 @@
+/* STAND-IN for Google Play Games: leaderboard time spans and collections. */
+package com.google.android.gms.games.leaderboard;
+
+public final class LeaderboardVariant {
+    public static final int TIME_SPAN_ALL_TIME = 2;
+    public static final int COLLECTION_PUBLIC = 0;
+}
