@@ -3,6 +3,9 @@ package nz.selrelio.aki;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.media.SoundPool;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +23,15 @@ import java.util.function.BooleanSupplier;
 import nz.selrelio.aki.activities.AndroidLauncher;
 import nz.selrelio.aki.activities.HomeFragment;
 import nz.selrelio.aki.data.AkiAchievements;
+import nz.selrelio.aki.data.AkiBackgroundAssets;
+import nz.selrelio.aki.data.AkiDBHelper;
+import nz.selrelio.aki.data.PlayerEntry;
+import nz.selrelio.aki.utils.AkiSoundManager;
+import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.lib.audio.SoundManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,10 +51,15 @@ public class AppRunner {
 
     /** Launches the app; a first run is answered with No unless playGames says Yes. */
     public static AppRunner launch(Boolean playGames) {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         setStatic(AndroidLauncher.class, "hasVisitedPlayGamesChooser", false);
         setStatic(AkiAchievements.class, "akiAchievements", null);
         AkiAchievements.initInstance();
+        setStatic(AkiSoundManager.class, "akiSoundManager", null);
+        AkiSoundManager.initInstance(RuntimeEnvironment.getApplication());
+        shadowOf((SoundPool) getField(AkiSoundManager.getInstance(), SoundManager.class, "soundPool")).clearPlayed();
+        setStatic(AkiGame.class, "instance", null);
+        setStatic(AkiBackgroundAssets.class, "instance", null);
         AppRunner app = new AppRunner(Robolectric.buildActivity(AndroidLauncher.class).setup());
         if (playGames != null) {
             app.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -102,6 +117,39 @@ public class AppRunner {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectButtons(group.getChildAt(i), texts);
         }
+    }
+
+    /** Preferences that a user has set before this start. */
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    public static PlayerEntry player() {
+        return AkiUtils.getPlayerEntry(RuntimeEnvironment.getApplication());
+    }
+
+    public static AkiDBHelper db() {
+        return new AkiDBHelper(RuntimeEnvironment.getApplication());
+    }
+
+    public static Object getField(Object target, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the app's sound effects have played this sound. */
+    public static boolean soundPlayed(int resId) {
+        SoundPool pool = (SoundPool) getField(AkiSoundManager.getInstance(), SoundManager.class, "soundPool");
+        return shadowOf(pool).wasResourcePlayed(resId);
+    }
+
+    public <T extends View> T view(int id) {
+        return current().getView().findViewById(id);
     }
 
     public void close() {
