@@ -41,6 +41,7 @@ import nz.selrelio.aki.data.PlayerEntry;
 import nz.selrelio.aki.data.WordTrial;
 import nz.selrelio.aki.views.LevelButton;
 import nz.selrelio.aki.views.WordButton;
+import nz.selrelio.lib.views.BackScrollView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -174,8 +175,12 @@ public class PlayTest {
         assertEquals(View.VISIBLE, ((View) app.view(R.id.life_2)).getVisibility());
 
         app.idle(1200);
+        View water = app.view(R.id.water_front);
+        Object still = AppRunner.getField(water, BackScrollView.class, "offset");
         WordButton right = word(true);
         drop(right);
+        app.idle(500);
+        assertTrue((float) AppRunner.getField(water, BackScrollView.class, "offset") < (float) still);  // the waka moves on
         assertTrue(AppRunner.soundPlayed(R.raw.correct_answer));
         assertEquals(View.VISIBLE, right.getVisibility());
         for (WordButton word : words()) if (word != right) assertEquals(View.INVISIBLE, word.getVisibility());

@@ -206,13 +206,13 @@ public class GameViewFragment extends BaseFragment {
 		if (context != null) {
 			int backWaterResId = AkiUtils.getDrawableResId(context,
 					imgBase + "_water_back");
-			backgrounds.add(0, backWaterResId, 1.0f, 0.0f);
+			backgrounds.add(0, backWaterResId, 1.0f, 2.0f);
 			int midWaterResId = AkiUtils.getDrawableResId(context,
 					imgBase + "_water_middle");
-			backgrounds.add(1, midWaterResId, 1.0f, 0.0f);
+			backgrounds.add(1, midWaterResId, 1.0f, 4.0f);
 			int frontWaterResId = AkiUtils.getDrawableResId(context,
 					imgBase + "_water_front");
-			backgrounds.add(2, frontWaterResId, 1.0f, 0.0f);
+			backgrounds.add(2, frontWaterResId, 1.0f, 6.0f);
 
 			int wordNormalResId = AkiUtils.getDrawableResId(context, imgBase + "_word_normal");
 			int wordCorrectResId = AkiUtils.getDrawableResId(context, imgBase + "_word_correct");
