@@ -271,9 +271,9 @@ public class DictWordFragment extends BaseFragment {
 			// Passing the previous view back as the convert view lets the adapter reuse one view
 			// for every measurement.
 			view = listAdapter.getView(i, view, listView);
-			// Layout params are set only on the first view, since later calls reuse that same
-			// view.
-			if (i == 0)
+			// Layout params are set only on a view that has none: the header row keeps the list's
+			// own, which mark it as a header that the list must not recycle as a word row.
+			if (view.getLayoutParams() == null)
 				view.setLayoutParams(new AbsListView.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
