@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import nz.selrelio.aki.data.PlayerEntry;
 import nz.selrelio.aki.data.WordTrial;
 import nz.selrelio.aki.views.LevelButton;
 import nz.selrelio.aki.views.WordButton;
+import nz.selrelio.lib.audio.MusicManager;
 import nz.selrelio.lib.views.BackScrollView;
 
 import org.junit.After;
@@ -168,6 +170,8 @@ public class PlayTest {
         startRound(0);
         int target = bubble().getWordEntryId();
         String maori = bubble().getText().toString();
+        MusicManager said = (MusicManager) AppRunner.getField(bubble(), WordButton.class, "wordSound");
+        assertTrue(((MediaPlayer) AppRunner.getField(said, MusicManager.class, "music")).isPlaying());   // spoken
         WordButton wrong = word(false);
         drop(wrong);
         assertTrue(wrong.isUsed());

@@ -78,7 +78,8 @@ public class FeedbackFragment extends BaseFragment {
 			feedback.setOnClickListener(this);
 		}
 
-		// Load array list of SegmentedGroup questions
+		// Load array list of SegmentedGroup questions, replacing those of an earlier view
+		segmentedGroups.clear();
 		segmentedGroups.add((SegmentedGroup) view.findViewById(R.id.segmented_q1));
 		segmentedGroups.add((SegmentedGroup) view.findViewById(R.id.segmented_q2));
 		segmentedGroups.add((SegmentedGroup) view.findViewById(R.id.segmented_q3));
