@@ -110,6 +110,7 @@ public class MusicManager {
                 try {
                     mm_state = MM_STARTING;
                     music.prepare();
+                    music.start();
                     mm_state = MM_STARTED;
                 } catch (IOException e) {
                     Log.e(TAG, "Failed to start playing: IOException");
