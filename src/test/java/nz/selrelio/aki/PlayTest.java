@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -147,6 +148,12 @@ public class PlayTest {
         assertTrue(first.isEnabled());
         assertFalse(second.isEnabled());
         assertEquals("Player", ((TextView) app.view(R.id.score_name)).getText().toString());
+        float x = first.getX();
+        View map = app.view(R.id.map_main);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 500, 400, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 400, 0));
+        assertEquals(x - 100, first.getX(), 0.5f);   // the rounds follow the map as it pans
 
         PlayerEntry entry = player();
         entry.updateDotsForRound(0, 2);
