@@ -9,6 +9,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import nz.selrelio.aki.utils.AkiUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,7 @@ public class StartApp {
         AppRunner app = AppRunner.launch(yes);
         app.idle(1000);
         System.out.println("Home screen buttons: " + app.buttonTexts());
+        System.out.println("Player: " + AkiUtils.getPlayerName(app.activity));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing()) {
             TextView message = dialog.findViewById(android.R.id.message);

@@ -18,8 +18,4 @@ public class PieData {
     public PieDataSet getDataSet() {
         return dataSet;
     }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
 }

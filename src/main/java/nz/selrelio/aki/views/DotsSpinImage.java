@@ -27,10 +27,6 @@ public class DotsSpinImage extends AppCompatImageView {
         super(context, attrs);
     }
 
-    public int getDots() {
-        return dots;
-    }
-
     public void setDots(int dots) {
         this.dots = Math.max(0, Math.min(GameRoundSummary.MAX_DOTS, dots));
         invalidate();
