@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Home, map, help and playing a round, through the app as it joins itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +206,18 @@ public class PlayTest {
 
         app.idle(3000);
         assertTrue(bubble().getWordEntryId() != target);
+
+        app.activity.onBackPressed();   // the device's back waits for the round
+        app.click(R.id.button_back);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.activity.getString(R.string.exit_check), shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.idle(100);
+        assertTrue(app.current() instanceof GameViewFragment);
+        app.click(R.id.button_back);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.idle(100);
+        assertTrue(app.current() instanceof MapFragment);
     }
 
     @Test
@@ -243,7 +257,10 @@ public class PlayTest {
             assertEquals(8, seen.size());
             assertEquals(8, seen.stream().distinct().count());
             assertTrue(app.current() instanceof RoundCompleteFragment);
-            app.idle(4500);
+            app.idle(1000);
+            assertEquals(View.INVISIBLE, ((View) app.view(R.id.dots_overall)).getVisibility());   // counting up
+            app.idle(3500);
+            assertEquals(View.VISIBLE, ((View) app.view(R.id.dots_overall)).getVisibility());
             GameRoundSummary summary = app.current().getArguments().getParcelable("game_summary");
             assertEquals(View.VISIBLE, ((View) app.view(R.id.button_back)).getVisibility());
             assertEquals("100%", ((TextView) app.view(R.id.proportion_correct)).getText().toString());
