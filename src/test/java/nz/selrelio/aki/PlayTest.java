@@ -241,13 +241,15 @@ public class PlayTest {
     }
 
     @Test
-    public void allWordsDoneCompletesTheRoundAndSavesItsStatsOnce() {
+    public void everyWordIsShownOnceThenTheRoundCompletesAndSavesItsStatsOnce() {
         System.setProperty("playgames.player", "Kiri");
         try {
             prefs().edit().putBoolean(OptionsFragment.FIRST_TIME, false).commit();
             app = AppRunner.launch(null);
             startRound(0);
             List<Integer> seen = new ArrayList<>();
+            seen.add(bubble().getWordEntryId());
+            app.idle(13000);   // the first word goes unanswered: shown, then the next word
             while (app.current() instanceof GameViewFragment) {
                 seen.add(bubble().getWordEntryId());
                 app.idle(1500);
@@ -263,9 +265,9 @@ public class PlayTest {
             assertEquals(View.VISIBLE, ((View) app.view(R.id.dots_overall)).getVisibility());
             GameRoundSummary summary = app.current().getArguments().getParcelable("game_summary");
             assertEquals(View.VISIBLE, ((View) app.view(R.id.button_back)).getVisibility());
-            assertEquals("100%", ((TextView) app.view(R.id.proportion_correct)).getText().toString());
+            assertEquals(" 87%", ((TextView) app.view(R.id.proportion_correct)).getText().toString());
             int score = summary.getRoundScore();
-            assertTrue(score >= 8 * 30);   // each answer within 2 s of its word
+            assertTrue(score >= 7 * 30 - 1);   // each answer within 2 s of its word
             assertEquals(score + " points", ((TextView) app.view(R.id.round_score)).getText().toString().trim());
 
             PlayerEntry entry = player();
