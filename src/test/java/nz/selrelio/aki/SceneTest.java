@@ -53,16 +53,16 @@ public class SceneTest {
         left.act(1f);
         left.act(1f);
         assertEquals(40f, copies(left)[1], 0f);
-        left.act(1f);   // the second copy would pass the edge: it becomes the first
+        left.act(1f);   // the second copy would pass the edge: it becomes the first, the other follows it
         assertEquals(40f, copies(left)[0], 0f);
-        assertEquals(480f, copies(left)[1], 0f);
+        assertEquals(520f, copies(left)[1], 0f);
 
         Background right = new Background(new BackgroundInfo(STRIP, 2, -100, false), 800);
         right.act(1f);
         right.act(1f);
         assertEquals(-40f, copies(right)[0], 0f);
         right.act(1f);
-        assertEquals(-480f, copies(right)[0], 0f);
+        assertEquals(-520f, copies(right)[0], 0f);
         assertEquals(-40f, copies(right)[1], 0f);
     }
 

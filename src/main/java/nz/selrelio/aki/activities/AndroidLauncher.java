@@ -125,6 +125,7 @@ public class AndroidLauncher
 	private void goHome()
 	{
 		// Delay this until the main screens have been loaded
+		loadStopwatch.trialStart();
 		mainHandler.postDelayed(mainRunnable, SHORT_PAUSE);
 	}
 
@@ -381,6 +382,8 @@ public class AndroidLauncher
 
 	//----------------------------------------------------------------------------------------------------------------------
 	private String playerName;
+	// Times the wait from goHome() until the main screens are loaded.
+	private final AkiStopwatch loadStopwatch = new AkiStopwatch();
 
 	//----------------------------------------------------------------------------------------------------------------------
 	private final Runnable mainRunnable = new Runnable()
@@ -388,16 +391,13 @@ public class AndroidLauncher
 		@Override
 		public void run()
 		{
-			AkiStopwatch stopwatch = new AkiStopwatch();
-			stopwatch.trialStart();
-
 			AkiGame aki = AkiGame.getInstance();
 			// Polls every SHORT_PAUSE ms until loading finishes; for example, a 1 s load means
 			// about 10 re-posts.
 			if (aki != null && aki.isLoadComplete())
 			{
-				stopwatch.trialStop();
-				Log.d(TAG, String.format("Extra time to load main screens: %d ms", stopwatch.getTrialTimeMillis()));
+				loadStopwatch.trialStop();
+				Log.d(TAG, String.format("Extra time to load main screens: %d ms", loadStopwatch.getTrialTimeMillis()));
 				createFragmentsIfNeeded();
 				FragmentManager viewManager = getSupportFragmentManager();
 				if (!viewManager.isStateSaved())

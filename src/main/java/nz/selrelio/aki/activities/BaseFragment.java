@@ -70,6 +70,9 @@ public abstract class BaseFragment
 			ambient.dispose();
 		if (music != null)
 			music.dispose();
+		// Cleared, so a view recreated with sound off holds no released player.
+		ambient = null;
+		music = null;
 
 		super.onDestroyView();
 	}

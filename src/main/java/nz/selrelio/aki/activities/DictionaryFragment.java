@@ -92,6 +92,8 @@ public class DictionaryFragment extends BaseFragment implements AdapterView.OnIt
 		// The position includes the header row, so the item is looked up through the parent rather
 		// than the adapter.
 		WordTrial wordTrial = (WordTrial) parent.getItemAtPosition(position);
+		// The header and footer rows hold no word.
+		if (wordTrial == null) { return; }
 		int wordID = wordTrial.getWordID();
 
 		showWordSummary(wordID);

@@ -313,10 +313,11 @@ public class GameViewFragment extends BaseFragment {
 
 	/*-------------------------------------------------------------------------
         onStop()
-        - Silence the crew music and the words
+        - Stop the trial and clock timers, silence the crew music and the words
     -------------------------------------------------------------------------*/
 	@Override
 	public void onStop() {
+		cleanUpHandlers();
 		if (crewSound != null) { crewSound.stop(); }
 		for (WordButton wordButton : wordControls) { wordButton.silence(); }
 		targetControl.silence();
@@ -329,6 +330,8 @@ public class GameViewFragment extends BaseFragment {
         super.onResume();
         if (mListener != null) {mListener.setBackPressEnabled(false); }
         // The first trial runs as soon as the fragment resumes. The clock restarts from zero.
+        // Timers still pending from before are dropped, so only one trial and clock loop runs.
+        cleanUpHandlers();
         mTimerHandler.post(mTrialRunnable);
         stopWatch.reset();
         mClockHandler.post(mClockRunnable);
@@ -520,6 +523,14 @@ public class GameViewFragment extends BaseFragment {
 		        	   stopWatch.trialStart();
 		        	   mTimerHandler.postDelayed(mTrialRunnable, TRIAL_TIME);
 		           }
+		       })
+		       .setOnCancelListener(new DialogInterface.OnCancelListener() {
+		           @Override
+		           public void onCancel(DialogInterface dialog) {
+		        	   // Dismissing the dialog with back or a tap outside also stays in the game.
+		        	   stopWatch.trialStart();
+		        	   mTimerHandler.postDelayed(mTrialRunnable, TRIAL_TIME);
+		           }
 		       });
 		AlertDialog diag = builder.create();
 		diag.show();
@@ -642,7 +653,8 @@ public class GameViewFragment extends BaseFragment {
 
 				final WordButton imageTarget = (WordButton) view;
 				final WordButton imageDropped = (WordButton) dragEvent.getLocalState();
-				if (imageDropped == null || imageTarget == null) {
+				// A word judged wrong earlier in this drag is used, so entering again is not judged.
+				if (imageDropped == null || imageTarget == null || imageDropped.isUsed()) {
 					return false;
 				}
 				isDragAllowed = false;

@@ -159,6 +159,8 @@ public class RoundCompleteFragment extends BaseFragment {
     public void onPause() {
         if (isPlayingSound && roundSummary != null)
             steppingSound.stop();
+        // onResume starts the count-up again from where it stopped.
+        mTimerHandler.removeCallbacks(mTimerRunnable);
 
         super.onPause();
     }

@@ -120,6 +120,15 @@ public class RoundFailedFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        // The delays start over in onResume, so none that is pending may run on its own.
+        taniwhaHandler.removeCallbacks(taniwhaRunnable);
+        mDeathLaughHandler.removeCallbacks(mDeathLaughRunnable);
+        mContinueHandler.removeCallbacks(mContinueRunnable);
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 

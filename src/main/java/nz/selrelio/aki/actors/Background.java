@@ -87,10 +87,10 @@ public class Background extends Actor {
             // The copy now at the left edge becomes the first. Both fields share this Rectangle
             // until the next line replaces the second.
             textureRegionBounds1 = textureRegionBounds2;
-            textureRegionBounds2 = new Rectangle(regionWidth, 0, regionWidth, regionHeight);
+            textureRegionBounds2 = new Rectangle(textureRegionBounds1.x + regionWidth, 0, regionWidth, regionHeight);
         } else {
             textureRegionBounds2 = textureRegionBounds1;
-            textureRegionBounds1 = new Rectangle(-regionWidth, 0, regionWidth, regionHeight);
+            textureRegionBounds1 = new Rectangle(textureRegionBounds2.x - regionWidth, 0, regionWidth, regionHeight);
         }
     }
 }

@@ -103,6 +103,9 @@ public class WordTrialsAdapter extends BaseAdapter implements StickyListHeadersA
                 WordInfo.WordEntry wrd = WordInfo.findWordEntryInPList(trial.getWordID());
                 if (wrd != null) {
                     holder.xlatedWord.setText(AkiUtils.capSentence(wrd.getEnglish()));
+                } else {
+                    // A recycled row must not keep the previous word's translation.
+                    holder.xlatedWord.setText("");
                 }
             }
             if (holder.percentCorrect != null) {

@@ -177,7 +177,9 @@ public class AkiAchievements
     private void pushWordsAchievement(Context context, GoogleApiClient gac,
                                        int score)
     {
-        pushAchievement(context, gac, getWordsAchievementId(score));
+        // Every reached threshold not yet sent is pushed, lowest first.
+        for (int id = getWordsAchievementId(score); id >= 0; id = getWordsAchievementId(score))
+            pushAchievement(context, gac, id);
     }
 
     private int getMinsAchievementId(int mins)
@@ -188,7 +190,8 @@ public class AkiAchievements
     private void pushMinsAchievement(Context context, GoogleApiClient gac,
                                       int mins)
     {
-        pushAchievement(context, gac, getMinsAchievementId(mins));
+        for (int id = getMinsAchievementId(mins); id >= 0; id = getMinsAchievementId(mins))
+            pushAchievement(context, gac, id);
     }
 
     /**
@@ -208,7 +211,8 @@ public class AkiAchievements
     private void pushRoundAchievement(Context context, GoogleApiClient gac,
                                       int round, int dots)
     {
-        pushAchievement(context, gac, getRoundAchievementId(round, dots));
+        for (int id = getRoundAchievementId(round, dots); id >= 0; id = getRoundAchievementId(round, dots))
+            pushAchievement(context, gac, id);
     }
 
     /**
@@ -259,10 +263,9 @@ public class AkiAchievements
         }
 
         /**
-         * Only the highest reached threshold is returned, and only if it is not already flagged.
-         * Lower thresholds are never pushed. With the word table, a first call with 12 returns the
-         * 10-word id, and the 1- and 5-word achievements are skipped. A count below the first
-         * threshold, such as 0, gives -1.
+         * Returns the lowest reached threshold that is not already flagged, so calling again until
+         * -1 gives each reached one in turn. With the word table, calls with 12 return the 1-, 5-
+         * and 10-word ids, then -1. A count below the first threshold, such as 0, gives -1.
          */
         int getAchievementId(int count)
         {
@@ -270,6 +273,8 @@ public class AkiAchievements
             for (AchievementEntry entry: this) {
                 if (entry.threshold <= count) {
                     lastReached = entry;
+                    if (!entry.isUnlocked)
+                        break;
                 } else {
                     break;
                 }

@@ -105,7 +105,7 @@ public class AkiDBHelper extends SQLiteOpenHelper {
                         boolean active = 1 == cursor.getInt(cursor.getColumnIndex("isOnline"));
                         int totalScore = cursor.getInt(cursor.getColumnIndex("score"));
                         int wordCount = cursor.getInt(cursor.getColumnIndex("words"));
-                        long playtime = cursor.getInt(cursor.getColumnIndex("playtime"));
+                        long playtime = cursor.getLong(cursor.getColumnIndex("playtime"));
                         List<Integer> dotsTotals = new ArrayList<>();
                         dotsTotals.add(cursor.getInt(cursor.getColumnIndex("dotsRound1")));
                         dotsTotals.add(cursor.getInt(cursor.getColumnIndex("dotsRound2")));
@@ -151,10 +151,10 @@ public class AkiDBHelper extends SQLiteOpenHelper {
                     ContentValues entryValues = new ContentValues();
                     //add the PlayerEntry data for inserting
                     for (PlayerEntry entry : entries) {
-                        // _id is not copied, so SQLite assigns fresh row ids in insertion order,
-                        // starting at 1 in the new empty table. isOnline and levelScores are left
-                        // NULL.
+                        // _id is kept, so the words and idents rows still point at their player.
+                        // isOnline and levelScores are left NULL.
                         entryValues.clear();
+                        entryValues.put("_id", entry.getPlayerID());
                         entryValues.put("playerName", entry.getPlayerName());
                         entryValues.put("score", entry.getTotalScore());
                         entryValues.put("words", entry.getWordCount());
@@ -311,7 +311,7 @@ public class AkiDBHelper extends SQLiteOpenHelper {
             boolean active = 1 == cursor.getInt(cursor.getColumnIndex("isOnline"));
             int totalScore = cursor.getInt(cursor.getColumnIndex("score"));
             int wordCount = cursor.getInt(cursor.getColumnIndex("words"));
-            long playtime = cursor.getInt(cursor.getColumnIndex("playtime"));
+            long playtime = cursor.getLong(cursor.getColumnIndex("playtime"));
             List<Integer> dotsList = AkiUtils.stringToIntegerList(cursor.getString(cursor.getColumnIndex("dotsRounds")));
             List<Integer> levelScores = AkiUtils.stringToIntegerList(cursor.getString(cursor.getColumnIndex("levelScores")));
             entry = new PlayerEntry(pID, pName, active, totalScore, wordCount, playtime, dotsList, levelScores);

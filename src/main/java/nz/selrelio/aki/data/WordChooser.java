@@ -118,9 +118,9 @@ public class WordChooser
 
     private static int pickRandom(int size)
     {
-        // Gives 0 to size - 1. For size 5, r * 4 + 0.5 lies in [0.5, 4.5), which truncates to
-        // 0..4. Size 1 always gives 0.
-        return (int)(Math.random() * (size - 1) + 0.5);
+        // Gives 0 to size - 1, each equally likely. For size 5, r * 5 lies in [0, 5), which
+        // truncates to 0..4. Size 1 always gives 0.
+        return (int)(Math.random() * size);
     }
 
 

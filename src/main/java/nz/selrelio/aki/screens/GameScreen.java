@@ -57,6 +57,8 @@ public abstract class GameScreen implements Screen {
 
 	@Override
 	public void show() {
+		// The actors of an earlier showing are removed, so each showing has one set.
+		stage.clear();
 		stage.init(backgroundInfos);
 		isPlaying = true;
 		isRenderedAfterPause = false;

@@ -62,7 +62,7 @@ public class GameStage extends Stage {
     public void act(float delta) {
         super.act(delta);
         accumulator += delta;
-        while (accumulator >= delta) {
+        while (accumulator >= TIME_STEP) {
             accumulator -= TIME_STEP;
         }
     }

@@ -106,6 +106,10 @@ public class WordButton extends AppCompatTextView {
 
     public void setSpeaking(boolean isSpeaking) {
         this.isSpeaking = isSpeaking;
+        // silence() skips a silent button, so a sound loaded before is let go here.
+        if (!isSpeaking) {
+            this.wordSound.release();
+        }
     }
 
     private void setSound(int resId) {

@@ -115,6 +115,9 @@ public class MusicManager {
                 } catch (IOException e) {
                     Log.e(TAG, "Failed to start playing: IOException");
                     e.printStackTrace();
+                    // The failed player is let go, so the next start() builds a new one.
+                    mm_state = MM_STOPPED;
+                    release();
                 }
             } else {
                 music.start();

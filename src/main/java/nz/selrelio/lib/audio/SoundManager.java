@@ -7,7 +7,7 @@ import android.media.SoundPool;
 public class SoundManager {
     private static final float DEFAULT_VOLUME = 1.0F;
     private static final float DEFAULT_RATE = 1.0F;
-    private static final float DEFAULT_BALANCE = 0.5F;
+    private static final float DEFAULT_BALANCE = 1.0F;
     private final SoundPool soundPool;
     private final Context pContext;
     private float rate, balance, leftVolume, rightVolume, masterVolume;
@@ -18,8 +18,8 @@ public class SoundManager {
     public SoundManager(Context context, int pMaxStreams) {
         soundPool = getSoundPool(pMaxStreams);
         pContext = context;
-        // balance must be set before setVolume(), because rebalance() reads it. With 0.5 and
-        // volume 1.0, left is 1.0 and right is 0.5.
+        // balance must be set before setVolume(), because rebalance() reads it. With the centre,
+        // 1.0, and volume 1.0, left and right are both 1.0.
         balance = DEFAULT_BALANCE;
         setSpeed(DEFAULT_RATE);
         setVolume(DEFAULT_VOLUME);

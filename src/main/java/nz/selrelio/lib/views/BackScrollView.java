@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import nz.selrelio.lib.R;
 
@@ -70,6 +71,8 @@ public class BackScrollView extends View {
                 if (initialState == START_STATE) {
                     isStarted = true;
                     backScrollRunnable.setRunning(isStarted);
+                    // A loop already running is replaced, so only one steps the scroll.
+                    removeCallbacks(backScrollRunnable);
                     post(backScrollRunnable);
                     postInvalidateOnAnimation();
                 } else
@@ -305,9 +308,10 @@ public class BackScrollView extends View {
         }
 
         private void loadRegionInstance() {
-            try {
-                // Read from the raw resource stream, so sizes are the file's own pixels.
-                bitmapRegionDecoder = BitmapRegionDecoder.newInstance(context.getResources().openRawResource(bitmapId), false);
+            // Read from the raw resource stream, so sizes are the file's own pixels. The decoder
+            // has read the data once it is made, so the stream is then closed.
+            try (InputStream stream = context.getResources().openRawResource(bitmapId)) {
+                bitmapRegionDecoder = BitmapRegionDecoder.newInstance(stream, false);
                 if (bitmapRegionDecoder != null) {
                     this.backgroundWidth = bitmapRegionDecoder.getWidth();
                     this.backgroundHeight = bitmapRegionDecoder.getHeight();
@@ -336,8 +340,9 @@ public class BackScrollView extends View {
 
         private boolean next(float deltaOffset) {
             this.offset = this.offset + deltaOffset;
-            // Wraps the offset into 0..backgroundWidth, so the image repeats.
-            while (offset >= backgroundWidth)
+            // Wraps the offset into 0..backgroundWidth, so the image repeats. A width of 0 (no image
+            // read yet) leaves it.
+            while (backgroundWidth > 0 && offset >= backgroundWidth)
                 offset -= backgroundWidth;
             float x2 = offset + cachedWidth;
             float x = getBitmapLeft(cachedWidth, offset);
@@ -362,6 +367,7 @@ public class BackScrollView extends View {
                     }
                 } catch (IllegalArgumentException iae) {
                     iae.printStackTrace();
+                    x2 = 0;// give up on this window
                 }
             }
             // null if nothing was decoded; hasBitmap() then reports false.
@@ -500,8 +506,10 @@ public class BackScrollView extends View {
                     if (cacheView.next(-offset)) {
                         cachedWidth = cacheView.getCachedWidth();
                         offset += (cachedWidth - mScreenWidth);
-                    } else
+                    } else {
                         isRunning = false;
+                        break;
+                    }
                 }
                 bmLeft = getBitmapLeft(cachedWidth, offset);
                 // Stopped or zero speed ends the loop after this frame. start() is needed to

@@ -60,27 +60,30 @@ public class AkiAchievementsTest {
     }
 
     @Test
-    public void onlyTheHighestThresholdReachedIsPushedOnceUntilLocked() {
+    public void everyThresholdReachedIsPushedOnceUntilLocked() {
         PlayerEntry player = new PlayerEntry(1, "Kiri", false, 0, 12, 59999, Collections.emptyList(), Collections.emptyList());
         AkiAchievements.pushMinsWordsAchievements(app.activity, playGames, player);
-        assertEquals(Collections.singletonList("aki_achievement_10_words"), pushedSinceLastLook());   // 59 s: no minute yet
+        assertEquals(Arrays.asList("aki_achievement_first_word", "aki_achievement_5_words", "aki_achievement_10_words"),
+                pushedSinceLastLook());   // 59 s: no minute yet
         AkiAchievements.pushMinsWordsAchievements(app.activity, playGames, player);
         assertEquals(Collections.emptyList(), pushedSinceLastLook());
 
         player.addPlayTime(16 * 60000);
         AkiAchievements.pushMinsWordsAchievements(app.activity, playGames, player);
-        assertEquals(Collections.singletonList("aki_achievement_15_minutes"), pushedSinceLastLook());
+        List<String> minutes = Arrays.asList("aki_achievement_1_minute", "aki_achievement_5_minutes",
+                "aki_achievement_10_minutes", "aki_achievement_15_minutes");
+        assertEquals(minutes, pushedSinceLastLook());
 
         ((AkiAchievements) AppRunner.getField(null, AkiAchievements.class, "akiAchievements")).lockAllAchievements();
         AkiAchievements.pushMinsWordsAchievements(app.activity, playGames, player);
-        assertEquals(Arrays.asList("aki_achievement_10_words", "aki_achievement_15_minutes"), pushedSinceLastLook());
+        assertEquals(3 + minutes.size(), pushedSinceLastLook().size());   // all sent again
     }
 
     @Test
     public void aRoundPushesItsDotsAchievementAndTheTotalScoreWhenSignedIn() {
         PlayerEntry player = new PlayerEntry(1, "Kiri", false, 300, 0, 0, Arrays.asList(2, 0, 0, 0, 6), Collections.emptyList());
         assertTrue(AkiAchievements.pushAllAchievements(app.activity, 0, playGames, player));
-        assertEquals(Collections.singletonList("aki_achievement_round_1_2_dots"), pushedSinceLastLook());
+        assertEquals(Arrays.asList("aki_achievement_round_1", "aki_achievement_round_1_2_dots"), pushedSinceLastLook());
         GoogleApiClient client = playGames.getGoogleApiClient();
         assertEquals(300L, Games.Leaderboards.getLeaderboardIntent(client, "aki_leaderboard_high_score")
                 .getLongExtra(Leaderboards.EXTRA_BEST_SCORE, 0));

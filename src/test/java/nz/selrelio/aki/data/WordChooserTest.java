@@ -55,6 +55,19 @@ public class WordChooserTest {
     }
 
     @Test
+    public void theTargetIsAsLikelyAtEachPlace() {
+        int[] places = new int[4];
+        for (int run = 0; run < 100; run++) {
+            WordChooser chooser = new WordChooser(words(40, 0), 4);
+            WordInfo.WordEntry target;
+            while ((target = chooser.chooseTargetWord()) != null) {
+                places[chooser.chooseCandidateWords().indexOf(target)]++;
+            }
+        }
+        for (int count : places) assertTrue(count > 800);   // 1000 expected at each of the 4
+    }
+
+    @Test
     public void theChooserWorksOnACopyOfTheWords() {
         WordInfo shared = words(5, 0);
         WordChooser chooser = new WordChooser(shared, 4);
