@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nz.selrelio.aki.activities.DictWordFragment;
+import nz.selrelio.aki.activities.DictionaryFragment;
 import nz.selrelio.aki.activities.OptionsFragment;
 import nz.selrelio.aki.activities.ScoresFragment;
 import nz.selrelio.aki.data.PlayerEntry;
@@ -122,6 +123,9 @@ public class DictionaryTest {
         assertEquals(List.of("I", "K", "W"), headers);
 
         ListView wrapped = list.getWrappedList();
+        wrapped.performItemClick(wrapped.getChildAt(0), 0, 0);   // the list's header row holds no word
+        app.idle(100);
+        assertTrue(app.current() instanceof DictionaryFragment);
         wrapped.performItemClick(wrapped.getChildAt(kuia - wrapped.getFirstVisiblePosition()), kuia, 0);
         app.idle(100);
         assertTrue(app.current() instanceof DictWordFragment);

@@ -42,6 +42,8 @@ import nz.selrelio.aki.activities.RoundFailedFragment;
 import nz.selrelio.aki.data.GameRoundSummary;
 import nz.selrelio.aki.data.PlayerEntry;
 import nz.selrelio.aki.data.WordTrial;
+import nz.selrelio.aki.screens.GameScreen;
+import nz.selrelio.aki.stages.GameStage;
 import nz.selrelio.aki.views.LevelButton;
 import nz.selrelio.aki.views.WordButton;
 import nz.selrelio.lib.audio.MusicManager;
@@ -94,19 +96,27 @@ public class PlayTest {
         throw new AssertionError("no such word");
     }
 
-    /** Drags the word onto the speech bubble, as the window delivers the drag. */
     private void drop(WordButton word) {
+        drop(word, 1);
+    }
+
+    /** Drags the word into the speech bubble, out and in again until it has entered that often, and
+     * drops it there, as the window delivers the drag. */
+    private void drop(WordButton word, int entries) {
         View decor = app.activity.getWindow().getDecorView();
         int[] at = new int[2];
         bubble().getLocationInWindow(at);
         float x = at[0] + bubble().getWidth() / 2f;
         float y = at[1] + bubble().getHeight() / 2f;
+        List<Integer> actions = new ArrayList<>(List.of(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION));
+        for (int i = 1; i < entries; i++) actions.addAll(List.of(-1, DragEvent.ACTION_DRAG_LOCATION));   // -1: out
+        actions.addAll(List.of(DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED));
         DragEvent event = null;
-        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
-                DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
-            event = DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y)
-                    .setLocalState(word).setResult(true).build();
-            decor.dispatchDragEvent(event);
+        for (int action : actions) {
+            event = DragEventBuilder.newBuilder().setAction(action == -1 ? DragEvent.ACTION_DRAG_LOCATION : action)
+                    .setX(x).setY(y).setLocalState(word).setResult(true).build();
+            if (action == -1) decor.getViewRootImpl().setDragFocus(null, event);   // over no view that takes the drag
+            else decor.dispatchDragEvent(event);
         }
         decor.getViewRootImpl().setDragFocus(null, event);   // the window's drag ends
         app.idle(50);
@@ -123,6 +133,8 @@ public class PlayTest {
             app.activity.onBackPressed();
             app.idle(100);
         }
+        Object home = AppRunner.getField(AkiGame.getInstance(), AkiGame.class, "homeScreen");
+        assertEquals(4, ((GameStage) AppRunner.getField(home, GameScreen.class, "stage")).getActors().size);   // one set of layers however often shown
         View taniwha = app.view(R.id.taniwha);
         app.idle(9000);
         assertEquals(View.INVISIBLE, taniwha.getVisibility());
@@ -182,7 +194,7 @@ public class PlayTest {
         MusicManager said = (MusicManager) AppRunner.getField(bubble(), WordButton.class, "wordSound");
         assertTrue(((MediaPlayer) AppRunner.getField(said, MusicManager.class, "music")).isPlaying());   // spoken
         WordButton wrong = word(false);
-        drop(wrong);
+        drop(wrong, 2);   // in, out and in again: judged once
         assertTrue(wrong.isUsed());
         assertEquals(View.INVISIBLE, ((View) app.view(R.id.life_1)).getVisibility());
         assertEquals(View.VISIBLE, ((View) app.view(R.id.life_2)).getVisibility());
@@ -218,6 +230,24 @@ public class PlayTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.idle(100);
         assertTrue(app.current() instanceof MapFragment);
+    }
+
+    @Test
+    public void theRoundStandsStillWhileTheAppIsAwayAndKeepsOneTrialTimer() {
+        launchSeen();
+        startRound(0);
+        app.controller.pause().stop();
+        app.idle(12000);
+        assertEquals(View.VISIBLE, ((View) app.view(R.id.life_1)).getVisibility());   // no trial ran while away
+        app.controller.restart().resume();
+        app.idle(100);   // on return the word in hand is shown as unanswered
+        assertEquals(View.INVISIBLE, ((View) app.view(R.id.life_1)).getVisibility());
+        app.idle(3000);
+        app.controller.pause().resume();
+        app.idle(3100);   // the same again, then the next word has its full time
+        assertEquals(View.INVISIBLE, ((View) app.view(R.id.life_2)).getVisibility());
+        app.idle(9000);
+        assertEquals(View.VISIBLE, ((View) app.view(R.id.life_3)).getVisibility());
     }
 
     @Test
@@ -315,6 +345,24 @@ public class PlayTest {
         app.activity.onBackPressed();
         app.idle(100);
         assertTrue(app.current() instanceof HomeFragment);   // it stood in for the map
+    }
+
+    @Test
+    public void roundFailedStartsItsDelaysAgainAfterAPause() {
+        launchSeen();
+        app.click(R.id.button_game);
+        app.activity.displayFragment(RoundFailedFragment.newInstance(), false);
+        app.idle(10);
+        app.controller.pause();
+        app.idle(6000);
+        assertEquals(View.INVISIBLE, ((View) app.view(R.id.button_back)).getVisibility());   // nothing ran while paused
+        app.controller.resume();
+        long resumed = SystemClock.uptimeMillis();
+        app.idle(10);
+        app.idle(4900 - (SystemClock.uptimeMillis() - resumed));
+        assertEquals(View.INVISIBLE, ((View) app.view(R.id.button_back)).getVisibility());
+        app.idle(200);
+        assertEquals(View.VISIBLE, ((View) app.view(R.id.button_back)).getVisibility());
     }
 
     @Test

@@ -62,6 +62,11 @@ public class AudioTest {
         ShadowSoundPool pool = shadowOf((SoundPool) AppRunner.getField(sounds, SoundManager.class, "soundPool"));
         pool.clearPlayed();
 
+        sounds.playTaniwhaRoar();   // centred until a balance is set
+        ShadowSoundPool.Playback centred = pool.getResourcePlaybacks(R.raw.taniwha_growl).get(0);
+        assertEquals(1f, centred.leftVolume, 0f);
+        assertEquals(1f, centred.rightVolume, 0f);
+
         sounds.setVolume(0.8f);
         sounds.setBalance(1.5f);
         sounds.setSpeed(3f);
