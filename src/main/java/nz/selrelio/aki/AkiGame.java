@@ -16,6 +16,7 @@ import nz.selrelio.aki.screens.MountainsScreen;
 import nz.selrelio.aki.screens.OtepotiScreen;
 import nz.selrelio.aki.screens.SplashScreen;
 import nz.selrelio.aki.screens.WaitomoScreen;
+import nz.selrelio.aki.utils.Constants;
 
 //----------------------------------------------------------------------------------------------------------------------
 // Main game object for the Aki application. Derives from LibGDX Game class (which derives from ApplicationListener)
@@ -144,39 +145,39 @@ public class AkiGame extends Game
 		// id selects the splash screen.
 		switch (screenId)
 		{
-			case 2:
+			case Constants.HOME_BACKGROUND:
 				setScreen(homeScreen);
 				break;
 
-			case 3:
+			case Constants.DICT_BACKGROUND:
 				setScreen(dictScreen);
 				break;
 
-			case 4:
+			case Constants.OTEPOTI_BACKGROUND:
 				setScreen(otepotiScreen);
 				break;
 
-			case 5:
+			case Constants.KARAMEA_BACKGROUND:
 				setScreen(karameaScreen);
 				break;
 
-			case 6:
+			case Constants.WAITOMO_BACKGROUND:
 				setScreen(cavesScreen);
 				break;
 
-			case 7:
+			case Constants.KAITAIA_BACKGROUND:
 				setScreen(kaitaiaScreen);
 				break;
 
-			case 8:
+			case Constants.LEVEL_COMPLETE_BACKGROUND:
 				setScreen(levelCompleteScreen);
 				break;
 
-			case 9:
+			case Constants.LEVEL_FAILED_BACKGROUND:
 				setScreen(levelFailedScreen);
 				break;
 
-			case 10:
+			case Constants.MOUNTAINS_BACKGROUND:
 				setScreen(mountainsScreen);
 				break;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.BuildConfig;
 import nz.selrelio.aki.R;
+import nz.selrelio.aki.utils.Constants;
 
 // Display credits in an HTML page.
 //----------------------------------------------------------------------------------------------------------------------
@@ -76,6 +77,6 @@ public class CreditsFragment
     }
 
     // Switch the game view to the map screen
-    AkiGame.getInstance().setScreen(1);
+    AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
   }
 }

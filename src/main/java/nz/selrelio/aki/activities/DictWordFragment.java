@@ -32,6 +32,7 @@ import nz.selrelio.aki.data.WordChooser;
 import nz.selrelio.aki.data.WordInfo;
 import nz.selrelio.aki.data.WordTrial;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.lib.audio.MusicManager;
 
 /**
@@ -156,7 +157,7 @@ public class DictWordFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		// set the current screen in game instance
-		AkiGame.getInstance().setScreen(3);
+		AkiGame.getInstance().setScreen(Constants.DICT_BACKGROUND);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import nz.selrelio.aki.adapters.WordTrialsAdapter;
 import nz.selrelio.aki.data.AkiDBHelper;
 import nz.selrelio.aki.data.WordTrial;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.lib.adapters.StickyListHeadersListView;
 
 /**
@@ -82,7 +83,7 @@ public class DictionaryFragment extends BaseFragment implements AdapterView.OnIt
 		super.onViewCreated(view, savedInstanceState);
 
 		// set the current screen in game instance
-		AkiGame.getInstance().setScreen(3);
+		AkiGame.getInstance().setScreen(Constants.DICT_BACKGROUND);
 	}
 
 	// Handler for OnClick of item within dictionary list

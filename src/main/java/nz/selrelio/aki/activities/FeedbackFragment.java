@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import info.hoang8f.android.segmented.SegmentedGroup;
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
+import nz.selrelio.aki.utils.Constants;
 
 /**
  * Fragment for viewing short user feedback survey
@@ -92,7 +93,7 @@ public class FeedbackFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		// set the current screen in game instance
-		AkiGame.getInstance().setScreen(1);
+		AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
 	}
 
 	/**

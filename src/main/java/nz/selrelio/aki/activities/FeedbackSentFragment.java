@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
+import nz.selrelio.aki.utils.Constants;
 
 /**
  * Thanks the player for the survey, sends the answers and records when feedback was given.
@@ -45,7 +46,7 @@ public class FeedbackSentFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AkiGame.getInstance().setScreen(1);
+        AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
     }
 
     // send the answers, one line per question, and remember when feedback was given

@@ -36,6 +36,7 @@ import nz.selrelio.aki.data.WordTrial;
 import nz.selrelio.aki.utils.AkiSoundManager;
 import nz.selrelio.aki.utils.AkiStopwatch;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.aki.views.SliderHelper;
 import nz.selrelio.aki.views.Taniwha;
 import nz.selrelio.aki.views.WordButton;
@@ -179,15 +180,15 @@ public class GameViewFragment extends BaseFragment {
 		// Matched by substring in this order. A name matching none leaves screenLevel at -1, which
 		// is still passed to setScreen.
 		if (imgBase.contains("coastalhills")) {
-			screenLevel = 4;
+			screenLevel = Constants.OTEPOTI_BACKGROUND;
 		} else if (imgBase.contains("rainforest")) {
-			screenLevel = 5;
+			screenLevel = Constants.KARAMEA_BACKGROUND;
 		} else if (imgBase.contains("caves")) {
-			screenLevel = 6;
+			screenLevel = Constants.WAITOMO_BACKGROUND;
 		} else if (imgBase.contains("coastalforest")){
-			screenLevel = 7;
+			screenLevel = Constants.KAITAIA_BACKGROUND;
 		} else if (imgBase.contains("mountains")){
-			screenLevel = 10;
+			screenLevel = Constants.MOUNTAINS_BACKGROUND;
 		}
 		// Setup Background music and Ambient noise
 		setMusicStr("audio/" + AkiUtils.getMusicFilenameStr(

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
 import nz.selrelio.aki.adapters.ViewPagerAdapter;
+import nz.selrelio.aki.utils.Constants;
 
 /**
  * Help screen: a pager of help pages with a row of dots under it, one per page. Only the dot of
@@ -65,7 +66,7 @@ public class HelpFragment extends BaseFragment implements ViewPager.OnPageChange
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        AkiGame.getInstance().setScreen(1);
+        AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
         // Help has been seen, so the map stops opening it by itself.
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
                 .putBoolean(OptionsFragment.FIRST_TIME, false).apply();

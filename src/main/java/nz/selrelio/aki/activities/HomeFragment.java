@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.aki.views.Taniwha;
 
 /**
@@ -76,7 +77,7 @@ public class HomeFragment extends BaseFragment {
 
         // the taniwha is animated periodically from onResume
         taniwha = view.findViewById(R.id.taniwha);
-        AkiGame.getInstance().setScreen(2);
+        AkiGame.getInstance().setScreen(Constants.HOME_BACKGROUND);
     }
     @Override
     public void onResume() {

@@ -14,6 +14,7 @@ import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
 import nz.selrelio.aki.data.PlayGames;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.aki.views.WakaCrew;
 
 /**
@@ -60,7 +61,7 @@ public class LeadersFragment extends BaseFragment implements View.OnClickListene
         if (wakaLayout != null) {
             wakaCrew = new WakaCrew(wakaLayout);
         }
-        AkiGame.getInstance().setScreen(1);
+        AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
     }
     @Override
     public void onResume() {

@@ -28,6 +28,7 @@ import nz.selrelio.aki.data.PlayerEntry;
 import nz.selrelio.aki.data.PlistHolder;
 import nz.selrelio.aki.data.RoundInfo;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.aki.views.ItemPositioner;
 import nz.selrelio.aki.views.LevelButton;
 import nz.selrelio.aki.views.ZoomImageView;
@@ -170,7 +171,7 @@ public class MapFragment extends BaseFragment implements ItemPositioner {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        AkiGame.getInstance().setScreen(1);
+        AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
     }
     @Override
     public void positionItemsInView(ImageView view, Matrix matrix) {

@@ -23,6 +23,7 @@ import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
 import nz.selrelio.aki.data.AkiDBHelper;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 
 /**
  * Settings screen. Each switch shows its stored preference when the view is created and saves
@@ -162,7 +163,7 @@ public class OptionsFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AkiGame.getInstance().setScreen(1);
+        AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
     }
     /**
      * The volume bar sets the system music stream directly; no app preference is stored.

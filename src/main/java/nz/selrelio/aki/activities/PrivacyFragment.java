@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
+import nz.selrelio.aki.utils.Constants;
 
 public class PrivacyFragment extends BaseFragment {
 
@@ -39,6 +40,6 @@ public class PrivacyFragment extends BaseFragment {
             webview.setBackgroundColor(0x00000000);
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        AkiGame.getInstance().setScreen(1);
+        AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);
     }
 }

@@ -22,6 +22,7 @@ import nz.selrelio.aki.data.AkiDBHelper;
 import nz.selrelio.aki.data.GameRoundSummary;
 import nz.selrelio.aki.data.PlayerEntry;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.aki.views.DotsSpinImage;
 import nz.selrelio.lib.audio.MusicManager;
 
@@ -135,7 +136,7 @@ public class RoundCompleteFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AkiGame.getInstance().setScreen(8);
+        AkiGame.getInstance().setScreen(Constants.LEVEL_COMPLETE_BACKGROUND);
     }
 
     @Override

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
 import nz.selrelio.aki.utils.AkiSoundManager;
+import nz.selrelio.aki.utils.Constants;
 import nz.selrelio.aki.views.Taniwha;
 
 /**
@@ -96,7 +97,7 @@ public class RoundFailedFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AkiGame.getInstance().setScreen(9);
+        AkiGame.getInstance().setScreen(Constants.LEVEL_FAILED_BACKGROUND);
     }
 
     @Override

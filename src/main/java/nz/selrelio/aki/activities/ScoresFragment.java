@@ -17,6 +17,7 @@ import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
 import nz.selrelio.aki.data.PlayerEntry;
 import nz.selrelio.aki.utils.AkiUtils;
+import nz.selrelio.aki.utils.Constants;
 
 /**
  * Shows the player's total score and per-level scores, and can send them by email.
@@ -59,7 +60,7 @@ public class ScoresFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AkiGame.getInstance().setScreen(8);
+        AkiGame.getInstance().setScreen(Constants.LEVEL_COMPLETE_BACKGROUND);
     }
 
 
