@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import nz.selrelio.aki.data.AkiBackgroundAssets;
 import nz.selrelio.aki.data.BackgroundInfo;
 import nz.selrelio.aki.stages.GameStage;
+import nz.selrelio.aki.utils.Constants;
 
 public abstract class GameScreen implements Screen {
 	private final AkiBackgroundAssets assets = AkiBackgroundAssets.getInstance();
@@ -31,13 +32,13 @@ public abstract class GameScreen implements Screen {
 		int largest = Math.max(height, width);
 		// This is the width at height 1200 that keeps the aspect ratio. For 2560x1600: 1200 * 1.6
 		// = 1920, and max(1920, 1200) < 2560, so the stage becomes 1920x1200 with xhdpi art.
-		int scaledWidth = (int)(1200 * ((float)width / (float)height));
-		boolean isXHDPI =  Math.max(scaledWidth, 1200) < largest;
+		int scaledWidth = (int)(Constants.XHDPI_HEIGHT * ((float)width / (float)height));
+		boolean isXHDPI =  Math.max(scaledWidth, Constants.XHDPI_HEIGHT) < largest;
 		if (isXHDPI) {
 			width = scaledWidth;
-			height = 1200;
+			height = Constants.XHDPI_HEIGHT;
 		}
-		prefix = isXHDPI ? "background/xhdpi/" : "background/mdpi/";
+		prefix = isXHDPI ? Constants.XHDPI_PREFIX : Constants.MDPI_PREFIX;
 		stage = new GameStage(width, height);
 	}
 

@@ -3,15 +3,16 @@ package nz.selrelio.aki.screens;
 import com.badlogic.gdx.Gdx;
 
 import nz.selrelio.aki.data.BackgroundInfo;
+import nz.selrelio.aki.utils.Constants;
 
 public class LevelFailedScreen extends GameScreen {
 	public LevelFailedScreen() {
 		super();
-		backgroundInfos.add(new BackgroundInfo(prefix + "death_layer_0.png", 3, 25, false));
-		backgroundInfos.add(new BackgroundInfo(prefix + "death_layer_1.png", 3, 20, false));
-		backgroundInfos.add(new BackgroundInfo(prefix + "death_layer_2.png", 3, 12, false));
-		backgroundInfos.add(new BackgroundInfo(prefix + "death_layer_3.png", 3, 5, false));
-		backgroundInfos.add(new BackgroundInfo(prefix + "death_layer_4.png", 3, 2, false));
+		backgroundInfos.add(new BackgroundInfo(prefix + Constants.LEVEL_FAILED_0, Constants.ROTATE_ACTOR, 25, false));
+		backgroundInfos.add(new BackgroundInfo(prefix + Constants.LEVEL_FAILED_1, Constants.ROTATE_ACTOR, 20, false));
+		backgroundInfos.add(new BackgroundInfo(prefix + Constants.LEVEL_FAILED_2, Constants.ROTATE_ACTOR, 12, false));
+		backgroundInfos.add(new BackgroundInfo(prefix + Constants.LEVEL_FAILED_3, Constants.ROTATE_ACTOR, 5, false));
+		backgroundInfos.add(new BackgroundInfo(prefix + Constants.LEVEL_FAILED_4, Constants.ROTATE_ACTOR, 2, false));
 		load(false);
 	}
 

@@ -1,6 +1,7 @@
 package nz.selrelio.aki.screens;
 
 import nz.selrelio.aki.data.BackgroundInfo;
+import nz.selrelio.aki.utils.Constants;
 
 /**
  * Splash screen; its background is loaded synchronously.
@@ -8,7 +9,7 @@ import nz.selrelio.aki.data.BackgroundInfo;
 public class SplashScreen extends GameScreen {
 	public SplashScreen() {
 		super();
-		backgroundInfos.add(new BackgroundInfo(prefix + "aki_splash_screen_proto.jpg", 0, 0, false));
+		backgroundInfos.add(new BackgroundInfo(prefix + Constants.SPLASH_BACKGROUND_PATH, Constants.SPLASH_ACTOR, 0, false));
 		// Blocks the constructor until queued loading finishes.
 		load(true);
 	}
