@@ -279,7 +279,7 @@ public class AndroidLauncher
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// A missing preference counts as on. Each call may create the client and start a
 		// connection.
-		boolean usePlayGames = prefs.getBoolean("game_services", true);
+		boolean usePlayGames = prefs.getBoolean(OptionsFragment.GAME_SERVICES, true);
 		if (usePlayGames)
 		{
 			if (playGames == null)
@@ -310,9 +310,9 @@ public class AndroidLauncher
 	private void mayPlayGames()
 	{
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		final boolean usePlayGames = prefs.getBoolean("game_services", true);
+		final boolean usePlayGames = prefs.getBoolean(OptionsFragment.GAME_SERVICES, true);
 
-		final boolean firstTime = prefs.getBoolean("first_time", true);
+		final boolean firstTime = prefs.getBoolean(OptionsFragment.FIRST_TIME, true);
 		// The dialog appears only when first_time is true (the default when unset) and it has not
 		// been shown yet in this process.
 		if (!firstTime || hasVisitedPlayGamesChooser)
@@ -375,7 +375,7 @@ public class AndroidLauncher
 	private void updatePlayGamesPreference(SharedPreferences prefs, boolean usePlayGames)
 	{
 		final SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean("game_services", usePlayGames);
+		editor.putBoolean(OptionsFragment.GAME_SERVICES, usePlayGames);
 		// apply() writes asynchronously; the in-memory preferences see the new value at once.
 		editor.apply();
 	}

@@ -51,7 +51,7 @@ public abstract class BaseFragment
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Defaults to on. When off, both players stay null and every lifecycle call below skips
 		// them.
-		boolean soundOn = prefs.getBoolean("music_on", true);
+		boolean soundOn = prefs.getBoolean(OptionsFragment.MUSIC_ON, true);
 
 		if (soundOn)
 		{

@@ -148,9 +148,9 @@ public class GameViewFragment extends BaseFragment {
 
         SharedPreferences sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(context);
-		boolean speechOn = sharedPreferences.getBoolean("speech_on", true);
-		boolean soundsOn = sharedPreferences.getBoolean("sounds_on", true);
-        isTargetMaori = sharedPreferences.getBoolean("target_maori", true);
+		boolean speechOn = sharedPreferences.getBoolean(OptionsFragment.SPEECH_ON, true);
+		boolean soundsOn = sharedPreferences.getBoolean(OptionsFragment.SOUNDS_ON, true);
+        isTargetMaori = sharedPreferences.getBoolean(OptionsFragment.TARGET_MAORI, true);
 
 		playerEntry = AkiUtils.getPlayerEntry(context);
 		// runTrial uses wordTrial without a null check, so a player entry is needed.
@@ -191,9 +191,9 @@ public class GameViewFragment extends BaseFragment {
 			screenLevel = Constants.MOUNTAINS_BACKGROUND;
 		}
 		// Setup Background music and Ambient noise
-		setMusicStr("audio/" + AkiUtils.getMusicFilenameStr(
+		setMusicStr(Constants.MUSIC_PREFIX + AkiUtils.getMusicFilenameStr(
             roundInfo.getMusicFileName()) + ".mp3");
-		setAmbientStr("audio/" + AkiUtils.getMusicFilenameStr(
+		setAmbientStr(Constants.MUSIC_PREFIX + AkiUtils.getMusicFilenameStr(
             roundInfo.getAmbientNoiseFileName()) + ".mp3");
 		// New up the Summary object holding the score for this round
 		roundSummary = new GameRoundSummary(roundInfo.getRoundNumber(),
@@ -544,7 +544,7 @@ public class GameViewFragment extends BaseFragment {
 		    PreferenceManager.getDefaultSharedPreferences(
                 getContext()).edit();
 		// Flag read elsewhere to refresh scores after a completed round.
-		editor.putBoolean("update_scores", true);
+		editor.putBoolean(OptionsFragment.CAN_UPDATE_SCORES, true);
 		editor.apply();
 
 		RoundCompleteFragment roundComplete =

@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        setMusicStr("audio/home_music.mp3");
+        setMusicStr(Constants.HOME_MUSIC);
         // The fields outlive view re-creation, so each child screen is built only the first time.
         createFragmentsIfNeeded();
 

@@ -60,7 +60,7 @@ public class MapFragment extends BaseFragment implements ItemPositioner {
         // Cleared so a re-created view gets new buttons in its new layout. Without this, the
         // isEmpty check below would keep buttons from the old layout.
         levelButtons.clear();
-        setMusicStr("audio/map_view_background_audio.mp3");
+        setMusicStr(Constants.MAP_MUSIC);
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_map, container, false);
         setupBackButton(view);

@@ -78,18 +78,18 @@ public class RoundCompleteFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        setMusicStr("audio/level_complete_music.mp3");
+        setMusicStr(Constants.LEVEL_COMPLETE_MUSIC);
         View view = inflater.inflate(R.layout.fragment_round_complete, container,
                                         false);
 
         backButton = (View)setupBackButton(view);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        isPlayingSound = sharedPreferences.getBoolean("sounds_on", true);
+        isPlayingSound = sharedPreferences.getBoolean(OptionsFragment.SOUNDS_ON, true);
 
         // The flag is cleared by updateScores once the stats are saved, so one round result is
         // added to the player's stats only once.
-        canUpdateScores = sharedPreferences.getBoolean("update_scores", false);
+        canUpdateScores = sharedPreferences.getBoolean(OptionsFragment.CAN_UPDATE_SCORES, false);
 
         Bundle b = getArguments();
         if (b != null) {
@@ -290,7 +290,7 @@ public class RoundCompleteFragment extends BaseFragment {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Cleared after saving, so showing this screen again does not add the play time
                 // and scores a second time.
-                editor.putBoolean("update_scores", false);
+                editor.putBoolean(OptionsFragment.CAN_UPDATE_SCORES, false);
                 editor.apply();
             }
         }

@@ -76,14 +76,14 @@ public class RoundFailedFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        setMusicStr("audio/death_background.mp3");
+        setMusicStr(Constants.DEATH_BACKGROUND);
         View view = inflater.inflate(R.layout.fragment_round_failed, container,
                 false);
 
         backButton = (View)setupBackButton(view);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        isPlayingSound = sharedPreferences.getBoolean("sounds_on", true);
+        isPlayingSound = sharedPreferences.getBoolean(OptionsFragment.SOUNDS_ON, true);
 
         taniwha = (Taniwha)view.findViewById(R.id.taniwha);
         // Passes the sounds_on setting to the taniwha so its own sounds follow it.

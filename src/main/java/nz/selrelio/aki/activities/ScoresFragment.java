@@ -36,7 +36,7 @@ public class ScoresFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        setMusicStr("audio/level_complete_music.mp3");
+        setMusicStr(Constants.LEVEL_COMPLETE_MUSIC);
         View view = inflater.inflate(R.layout.fragment_scores, container,
                 false);
 
