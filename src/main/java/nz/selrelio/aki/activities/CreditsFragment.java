@@ -22,8 +22,7 @@ public class CreditsFragment
   //----------------------------------------------------------------------------------------------------------------------
   public static CreditsFragment newInstance()
   {
-    CreditsFragment fragment = new CreditsFragment();
-    return fragment;
+    return new CreditsFragment();
   }
 
   @Override
@@ -41,7 +40,7 @@ public class CreditsFragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    WebView webView = (WebView)view.findViewById(R.id.creditsview);
+    WebView webView = view.findViewById(R.id.creditsview);
     if (webView != null)
     {
       // Loads from the APK's assets/www folder.
@@ -56,7 +55,7 @@ public class CreditsFragment
     // Display the version
     Context context = getContext();
     //noinspection ConstantConditions
-    TextView vw = (TextView) view.findViewById(R.id.textViewVersion);
+    TextView vw = view.findViewById(R.id.textViewVersion);
     // Either piece may be missing; then the version text is left unset.
     if (vw != null && context != null)
     {

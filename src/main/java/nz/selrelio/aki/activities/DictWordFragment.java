@@ -99,7 +99,7 @@ public class DictWordFragment extends BaseFragment {
 				setWordDetails(view,wordEntry,wordTrial);
 
 				// display Word sound file in button
-				ImageButton soundButton = (ImageButton) view.findViewById(R.id.soundButton);
+				ImageButton soundButton = view.findViewById(R.id.soundButton);
 				if (soundButton!=null && context!=null) {
 					soundButton.setOnClickListener(
 							new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class DictWordFragment extends BaseFragment {
 			setPieChart(view, wordTrial);
 
 			// Construct the ListView
-			final ListView listView = (ListView) view.findViewById(R.id.list_summary);
+			final ListView listView = view.findViewById(R.id.list_summary);
 			if (listView != null) {
 				// Set the custom header
 				View headerView = inflater.inflate(R.layout.dict_summary_header, null);
@@ -167,11 +167,11 @@ public class DictWordFragment extends BaseFragment {
 	 * @param wordTrial Details of trial for current word
 	 */
 	private void setWordDetails(View rootView, WordInfo.WordEntry wordEntry, WordTrial wordTrial) {
-		TextView wordText = (TextView) rootView.findViewById(R.id.target_word);
-		TextView xlated = (TextView) rootView.findViewById(R.id.xlated_word);
-		TextView minTime = (TextView) rootView.findViewById(R.id.minimum_time);
-		TextView avgTime = (TextView) rootView.findViewById(R.id.average_time);
-		TextView maxTime = (TextView) rootView.findViewById(R.id.maximum_time);
+		TextView wordText = rootView.findViewById(R.id.target_word);
+		TextView xlated = rootView.findViewById(R.id.xlated_word);
+		TextView minTime = rootView.findViewById(R.id.minimum_time);
+		TextView avgTime = rootView.findViewById(R.id.average_time);
+		TextView maxTime = rootView.findViewById(R.id.maximum_time);
 
 		if (wordText!=null) {
 			wordText.setText(AkiUtils.capSentence(wordTrial.getWordText()));
@@ -205,7 +205,7 @@ public class DictWordFragment extends BaseFragment {
 	 */
 	private void setPieChart(View rootView, WordTrial wordTrial) {
 
-		PieChart pieChart = (PieChart) rootView.findViewById(R.id.percent_correct_pie);
+		PieChart pieChart = rootView.findViewById(R.id.percent_correct_pie);
 		if (pieChart!=null) {
 			// Build pie chart data from right and wrong answers - set entries from values
 			ArrayList<Entry> entries = new ArrayList<>();

@@ -48,7 +48,7 @@ public class DictionaryFragment extends BaseFragment implements AdapterView.OnIt
 		final int playerID = AkiUtils.getPlayerEntry(context).getPlayerID();
 		// The adapter is built from this player's words even if the list view is not found.
 		final WordTrialsAdapter wordTrialsAdapter = new WordTrialsAdapter(context, dbHelper.getWords(playerID));
-		final StickyListHeadersListView listView = (StickyListHeadersListView)view.findViewById(R.id.dict_listview);
+		final StickyListHeadersListView listView = view.findViewById(R.id.dict_listview);
 		if (listView!=null) {
 			// Set OnClick Listener for items within list
 			listView.setOnItemClickListener(this);

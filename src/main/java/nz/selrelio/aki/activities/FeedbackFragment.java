@@ -81,9 +81,9 @@ public class FeedbackFragment extends BaseFragment {
 
 		// Load array list of SegmentedGroup questions, replacing those of an earlier view
 		segmentedGroups.clear();
-		segmentedGroups.add((SegmentedGroup) view.findViewById(R.id.segmented_q1));
-		segmentedGroups.add((SegmentedGroup) view.findViewById(R.id.segmented_q2));
-		segmentedGroups.add((SegmentedGroup) view.findViewById(R.id.segmented_q3));
+		segmentedGroups.add(view.findViewById(R.id.segmented_q1));
+		segmentedGroups.add(view.findViewById(R.id.segmented_q2));
+		segmentedGroups.add(view.findViewById(R.id.segmented_q3));
 
 		return view;
 	}

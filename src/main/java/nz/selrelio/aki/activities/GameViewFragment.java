@@ -221,10 +221,10 @@ public class GameViewFragment extends BaseFragment {
 			int speakOnResId = AkiUtils.getDrawableResId(context, imgBase + "_speechbubble_on");
             int speakOffResId = AkiUtils.getDrawableResId(context, imgBase + "_speechbubble_off");
 			// Add the 4 word buttons, one life per button
-			wordControls.add((WordButton) rootView.findViewById(R.id.word_1));
-			wordControls.add((WordButton) rootView.findViewById(R.id.word_2));
-			wordControls.add((WordButton) rootView.findViewById(R.id.word_3));
-			wordControls.add((WordButton) rootView.findViewById(R.id.word_4));
+			wordControls.add(rootView.findViewById(R.id.word_1));
+			wordControls.add(rootView.findViewById(R.id.word_2));
+			wordControls.add(rootView.findViewById(R.id.word_3));
+			wordControls.add(rootView.findViewById(R.id.word_4));
 
 			for (WordButton wordButton : wordControls) {
 				// One life per word button, so four buttons give four lives.
@@ -249,13 +249,13 @@ public class GameViewFragment extends BaseFragment {
 			}
 
 			// Add crew to control set
-			crewControls.add((AnimateImageView) rootView.findViewById(R.id.imgCrew1));
-			crewControls.add((AnimateImageView) rootView.findViewById(R.id.imgCrew2));
-			crewControls.add((AnimateImageView) rootView.findViewById(R.id.imgCrew3));
+			crewControls.add(rootView.findViewById(R.id.imgCrew1));
+			crewControls.add(rootView.findViewById(R.id.imgCrew2));
+			crewControls.add(rootView.findViewById(R.id.imgCrew3));
 
 			// Get speech bubble and set event handlers
 			targetControl =
-				(WordButton) rootView.findViewById(R.id.speech_bubble_word);
+				rootView.findViewById(R.id.speech_bubble_word);
 			if (targetControl != null) {
 				targetControl.setImageIds(speakOffResId, speakOnResId, -1);
                 targetControl.setNormal();
@@ -265,27 +265,27 @@ public class GameViewFragment extends BaseFragment {
 				isDragOnTarget = false;
 			}
 
-			scoreController = (TextView) rootView.findViewById(R.id.score_controller);
+			scoreController = rootView.findViewById(R.id.score_controller);
 			ImageView scoreProgress =
-				(ImageView) rootView.findViewById(R.id.score_progress);
+				rootView.findViewById(R.id.score_progress);
 
 			if (scoreProgress != null) {
                 scoreProgressSlider = new SliderHelper(scoreProgress, context, 500);
 			}
 
 			// Setup lives
-			life1 = (ImageView)  rootView.findViewById(R.id.life_1);
-			life2 = (ImageView) rootView.findViewById(R.id.life_2);
-			life3 = (ImageView)  rootView.findViewById(R.id.life_3);
+			life1 = rootView.findViewById(R.id.life_1);
+			life2 = rootView.findViewById(R.id.life_2);
+			life3 = rootView.findViewById(R.id.life_3);
 
-			lastLife = (PulseImageView) rootView.findViewById(R.id.last_life);
+			lastLife = rootView.findViewById(R.id.last_life);
 
-            taniwha = (Taniwha) rootView.findViewById(R.id.taniwha);
+            taniwha = rootView.findViewById(R.id.taniwha);
 			if (taniwha != null) {
                 taniwha.setPlayingSound(soundsOn);
             }
 
-            final ViewGroup gameLayout = (ViewGroup) rootView.findViewById(R.id.game_layout);
+            final ViewGroup gameLayout = rootView.findViewById(R.id.game_layout);
             if (gameLayout != null) {
                 gameLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -533,8 +533,7 @@ public class GameViewFragment extends BaseFragment {
 		        	   mTimerHandler.postDelayed(mTrialRunnable, TRIAL_TIME);
 		           }
 		       });
-		AlertDialog diag = builder.create();
-		diag.show();
+		builder.create().show();
 	}
 
 	private void goRoundComplete() {
@@ -763,7 +762,7 @@ public class GameViewFragment extends BaseFragment {
 		}
 
 		void setBackground(View view) {
-			backScrollView = (BackScrollView)view.findViewById(layerId);
+			backScrollView = view.findViewById(layerId);
 			if (backScrollView != null) {
 				backScrollView.setScene(view.getContext(), bitmapId, scrollSpeed, opacity, 0);
 			}

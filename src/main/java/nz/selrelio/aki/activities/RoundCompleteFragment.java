@@ -82,7 +82,7 @@ public class RoundCompleteFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_round_complete, container,
                                         false);
 
-        backButton = (View)setupBackButton(view);
+        backButton = setupBackButton(view);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         isPlayingSound = sharedPreferences.getBoolean(OptionsFragment.SOUNDS_ON, true);
@@ -101,20 +101,20 @@ public class RoundCompleteFragment extends BaseFragment {
             // summary.
             roundSummary.calculateScores();
 
-            TextView round_name = (TextView) view.findViewById(R.id.round_name);
+            TextView round_name = view.findViewById(R.id.round_name);
 
-            roundScoreControl = (TextView) view.findViewById(R.id.round_score);
-            percentCorrectControl = (TextView) view.findViewById(R.id.proportion_correct);
-            longestTimeControl = (TextView) view.findViewById(R.id.longest_time);
-            averageTimeControl = (TextView) view.findViewById(R.id.average_time);
+            roundScoreControl = view.findViewById(R.id.round_score);
+            percentCorrectControl = view.findViewById(R.id.proportion_correct);
+            longestTimeControl = view.findViewById(R.id.longest_time);
+            averageTimeControl = view.findViewById(R.id.average_time);
 
-            percentCorrectDots = (DotsSpinImage) view.findViewById(R.id.dots_proportion);
+            percentCorrectDots = view.findViewById(R.id.dots_proportion);
             percentCorrectDots.setDots(roundSummary.getDotsAchievedForAccuracy());
-            longestTimeDots = (DotsSpinImage) view.findViewById(R.id.dots_longest_time);
+            longestTimeDots = view.findViewById(R.id.dots_longest_time);
             longestTimeDots.setDots(roundSummary.getDotsAchievedForMaxTime());
-            averageTimeDots = (DotsSpinImage) view.findViewById(R.id.dots_average_time);
+            averageTimeDots = view.findViewById(R.id.dots_average_time);
             averageTimeDots.setDots(roundSummary.getDotsAchievedForAVGTime());
-            overallDots = (DotsSpinImage) view.findViewById(R.id.dots_overall);
+            overallDots = view.findViewById(R.id.dots_overall);
             overallDots.setDots(roundSummary.getDotsAchieved());
 
             if (round_name != null)
@@ -245,7 +245,7 @@ public class RoundCompleteFragment extends BaseFragment {
     // show/hide the 'well done' dots
     private void setDotsVisibility(int visibility) {
         // Visible dots spin; hidden dots stop spinning.
-        boolean show = (visibility == View.VISIBLE)?true:false;
+        boolean show = (visibility == View.VISIBLE);
 
         percentCorrectDots.setVisibility(visibility);
         percentCorrectDots.spin(show);

@@ -80,12 +80,12 @@ public class RoundFailedFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_round_failed, container,
                 false);
 
-        backButton = (View)setupBackButton(view);
+        backButton = setupBackButton(view);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         isPlayingSound = sharedPreferences.getBoolean(OptionsFragment.SOUNDS_ON, true);
 
-        taniwha = (Taniwha)view.findViewById(R.id.taniwha);
+        taniwha = view.findViewById(R.id.taniwha);
         // Passes the sounds_on setting to the taniwha so its own sounds follow it.
         if (taniwha != null)
             taniwha.setPlayingSound(isPlayingSound);

@@ -42,9 +42,9 @@ public class ScoresFragment extends BaseFragment {
 
         setupBackButton(view);
 
-        scoreName = (TextView) view.findViewById(R.id.total_score_name);
-        scoreValue = (TextView) view.findViewById(R.id.total_score_value);
-        levelScoresView = (ListView) view.findViewById(R.id.levelScoresView);
+        scoreName = view.findViewById(R.id.total_score_name);
+        scoreValue = view.findViewById(R.id.total_score_value);
+        levelScoresView = view.findViewById(R.id.levelScoresView);
 
         // Must run after the three views above are looked up, because it writes into them.
         setupScores();
@@ -108,8 +108,8 @@ public class ScoresFragment extends BaseFragment {
                             row = inflater.inflate(R.layout.text_row, null);
                         }
 
-                        TextView left_text = (TextView) row.findViewById(R.id.left_text);
-                        TextView right_text = (TextView) row.findViewById(R.id.right_text);
+                        TextView left_text = row.findViewById(R.id.left_text);
+                        TextView right_text = row.findViewById(R.id.right_text);
 
                         // Position 0 is shown as level 1.
                         left_text.setText(String.valueOf(position + 1));

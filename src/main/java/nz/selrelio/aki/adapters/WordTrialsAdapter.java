@@ -87,9 +87,9 @@ public class WordTrialsAdapter extends BaseAdapter implements StickyListHeadersA
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.dict_word, parent, false);
-            holder.targetWord = (TextView) convertView.findViewById(R.id.target_word);
-            holder.xlatedWord = (TextView) convertView.findViewById(R.id.xlated_word);
-            holder.percentCorrect = (TextView) convertView.findViewById(R.id.percent_correct);
+            holder.targetWord = convertView.findViewById(R.id.target_word);
+            holder.xlatedWord = convertView.findViewById(R.id.xlated_word);
+            holder.percentCorrect = convertView.findViewById(R.id.percent_correct);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -123,7 +123,7 @@ public class WordTrialsAdapter extends BaseAdapter implements StickyListHeadersA
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = mInflater.inflate(R.layout.dict_header, parent, false);
-            holder.text = (TextView) convertView.findViewById(R.id.dict_header);
+            holder.text = convertView.findViewById(R.id.dict_header);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -43,16 +43,16 @@ public class WrongWordsAdapter extends ArrayAdapter<WordTrial.WrongWord> {
         // IDs of 0 or less count as no word, and such rows show only the dummy string.
         if (wrongWord != null && wrongWord.getWrongWordId() > 0) {
             WordInfo.WordEntry wrd = WordInfo.findWordEntryInPList(wrongWord.getWrongWordId());
-            TextView targetWord = (TextView) view.findViewById(R.id.target_item);
+            TextView targetWord = view.findViewById(R.id.target_item);
             // wrd is null when the ID is not found, and the text is then left unchanged.
             if (targetWord != null && wrd != null) {
                 targetWord.setText(AkiUtils.capSentence(wrd.getMaori()));
             }
-            TextView xlatedWord = (TextView) view.findViewById(R.id.xlated_item);
+            TextView xlatedWord = view.findViewById(R.id.xlated_item);
             if (xlatedWord != null && wrd != null) {
                 xlatedWord.setText(AkiUtils.capSentence(wrd.getEnglish()));
             }
-            final TextView timesWrong = (TextView) view.findViewById(R.id.times_wrong);
+            final TextView timesWrong = view.findViewById(R.id.times_wrong);
             if (timesWrong != null) {
                 int value = wrongWord.getWrongCount();
                 // The first value picks the plural form and the second fills the format argument.
@@ -60,7 +60,7 @@ public class WrongWordsAdapter extends ArrayAdapter<WordTrial.WrongWord> {
             }
         }
         else {
-            TextView targetWord = (TextView) view.findViewById(R.id.target_item);
+            TextView targetWord = view.findViewById(R.id.target_item);
             if (targetWord != null) {
                 targetWord.setText(R.string.dummy);
             }
