@@ -55,14 +55,12 @@ public class CreditsFragment
     // Display the version
     Context context = getContext();
     //noinspection ConstantConditions
-    TextView vw = view.findViewById(R.id.textViewVersion);
+    TextView versionView = view.findViewById(R.id.textViewVersion);
     // Either piece may be missing; then the version text is left unset.
-    if (vw != null && context != null)
+    if (versionView != null && context != null)
     {
       // Inserts BuildConfig.VERSION_NAME into the formatted version string resource.
-      String btText = context.getString(R.string.version, BuildConfig.VERSION_NAME);
-
-      vw.setText(btText);
+      versionView.setText(context.getString(R.string.version, BuildConfig.VERSION_NAME));
     }
 
     // The feedback survey is opened from here

@@ -404,15 +404,15 @@ public class GameViewFragment extends BaseFragment {
 		targetControl.setNormal();
 		targetControl.speak();
 
-		int size = 0;
+		int candidateIndex = 0;
 		// Each button takes the candidate at its own position, so the chooser must supply at least
 		// one candidate per button. That count is passed to its constructor.
 		for (WordButton wordButton : wordControls) {
-			wordEntry = candidateWordEntries.get(size);
+			wordEntry = candidateWordEntries.get(candidateIndex);
 			// Choices are shown in the other language from the target word.
 			wordButton.setWordEntry(wordEntry, !isTargetMaori);
 			wordButton.setNormal();
-			size++;
+			candidateIndex++;
 		}
         trialsCount++;
         isCorrect = false;
@@ -447,14 +447,13 @@ public class GameViewFragment extends BaseFragment {
 	}
 
 	private void scoreProgressSetup() {
-		int taniwhaStart = 5;
 		// Integer percentage per correct answer, e.g. 20 words gives 5 and 30 gives 3. maxTrials
 		// must be above zero or this divides by zero, and more than 100 words gives a step of 0.
-		int brokenHeart = 100 / maxTrials;
+		int percentIncrement = 100 / maxTrials;
 
-		if (taniwha != null) { taniwha.startOffScreen(taniwhaStart); }
+		if (taniwha != null) { taniwha.startOffScreen(TANIWHA_INC_PERCENT); }
         if (scoreProgressSlider != null) {
-            scoreProgressSlider.startOffScreen(true, brokenHeart);
+            scoreProgressSlider.startOffScreen(true, percentIncrement);
         }
 	}
 
@@ -604,7 +603,7 @@ public class GameViewFragment extends BaseFragment {
 		@Override
 		public boolean onDrag(View view, DragEvent dragEvent) {
 			int action;
-			boolean showBreak = false;
+			boolean isEntered = false;
 			// After a word is judged with drags disallowed, every later event of that drag returns
 			// here, including ACTION_DROP and ACTION_DRAG_ENDED.
 			if (!isDragAllowed) { return false; }
@@ -645,11 +644,11 @@ public class GameViewFragment extends BaseFragment {
 						break;
 					case DragEvent.ACTION_DRAG_ENTERED:
 						// The word is judged as soon as it enters the speech bubble
-						showBreak = true;
+						isEntered = true;
 					default:
 						break;
 				}
-			if (showBreak) {
+			if (isEntered) {
 
 				final WordButton imageTarget = (WordButton) view;
 				final WordButton imageDropped = (WordButton) dragEvent.getLocalState();
@@ -726,10 +725,10 @@ public class GameViewFragment extends BaseFragment {
 		}
 
 		/**
-		 * layerId is a position 0 to 2 in layerIds, not a view id.
+		 * layerIndex is a position 0 to 2 in layerIds.
 		 */
-		void add(int layerId, int resourceId, float opacity, float speed) {
-			add(new SceneLayer(view, layerIds[layerId], resourceId, opacity, speed));
+		void add(int layerIndex, int resourceId, float opacity, float speed) {
+			add(new SceneLayer(view, layerIds[layerIndex], resourceId, opacity, speed));
 		}
 
 		void start() {

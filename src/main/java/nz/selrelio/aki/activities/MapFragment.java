@@ -23,6 +23,7 @@ import java.util.Locale;
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
 import nz.selrelio.aki.data.AkiAchievements;
+import nz.selrelio.aki.data.GameRoundSummary;
 import nz.selrelio.aki.data.PlayGames;
 import nz.selrelio.aki.data.PlayerEntry;
 import nz.selrelio.aki.data.PlistHolder;
@@ -126,26 +127,26 @@ public class MapFragment extends BaseFragment implements ItemPositioner {
             // set up dots and enabled state of each button
             boolean enabled;
             int index = 0;
-            int nextRound;
+            int previousRound;
             int focusIndex = -1;
             // A round is enabled if it has no previous round, in an app test run, or if its
             // previous round has at least one dot. Dots are looked up by list position, so the
             // list order must match the round numbers.
             for (LevelButton button : levelButtons) {
-                nextRound = button.getPreviousRound();
-                if (nextRound < 0) {
+                previousRound = button.getPreviousRound();
+                if (previousRound < 0) {
                     enabled = true;
                 } else if (AkiUtils.isAppTest(context)) {
                     enabled = true;
                 } else {
-                    enabled = playerEntry.getDots(nextRound) > 0;
+                    enabled = playerEntry.getDots(previousRound) > 0;
                 }
-                int score = playerEntry.getDots(index);
-                button.setDots(score);
+                int dots = playerEntry.getDots(index);
+                button.setDots(dots);
                 button.setEnabled(enabled);
                 // Focus goes to the first round with fewer than 6 dots. If none qualifies, focus
                 // falls back to index 0.
-                if (score < 6 && focusIndex < 0) {
+                if (dots < GameRoundSummary.MAX_DOTS && focusIndex < 0) {
                     focusIndex = index;
                 }
                 index++;

@@ -175,10 +175,10 @@ public class AkiAchievements
     }
 
     private void pushWordsAchievement(Context context, GoogleApiClient gac,
-                                       int score)
+                                       int words)
     {
         // Every reached threshold not yet sent is pushed, lowest first.
-        for (int id = getWordsAchievementId(score); id >= 0; id = getWordsAchievementId(score))
+        for (int id = getWordsAchievementId(words); id >= 0; id = getWordsAchievementId(words))
             pushAchievement(context, gac, id);
     }
 
