@@ -1,5 +1,6 @@
 package nz.selrelio.aki.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class PrivacyFragment extends BaseFragment {
             webview.loadUrl("file:///android_asset/www/privacyPolicy.html");
             // A fully transparent ARGB colour lets the fragment's own background show behind the
             // page.
-            webview.setBackgroundColor(0x00000000);
+            webview.setBackgroundColor(Color.TRANSPARENT);
             webview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         AkiGame.getInstance().setScreen(Constants.MAP_BACKGROUND);

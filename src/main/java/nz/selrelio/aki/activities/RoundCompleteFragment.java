@@ -280,7 +280,7 @@ public class RoundCompleteFragment extends BaseFragment {
                 playerEntry.updateDotsForRound(roundNumber, roundSummary.getDotsAchieved());
                 playerEntry.updateScoreForRound(roundNumber, roundSummary.getRoundScore());
 
-                // クリアした単語を取得する
+                // count the words the player has cleared
                 int cntClearedWords = dbHelper.getWordCount(playerEntry.getPlayerID());
                 playerEntry.setWordCount(cntClearedWords);
 

@@ -83,7 +83,7 @@ public class ScoresFragment extends BaseFragment {
         Context context = this.getContext();
         if(context != null) {
             PlayerEntry playerEntry = AkiUtils.getPlayerEntry(context);
-            //プレイヤーの名前、総合の点数の取得
+            // show the player's name and total score
             if (playerEntry != null) {
                 String playerName = playerEntry.getPlayerName();
                 scoreName.setText(playerName);
@@ -127,7 +127,7 @@ public class ScoresFragment extends BaseFragment {
     // email the player's scores
     private void emailScores(Context context) {
         PlayerEntry playerEntry = AkiUtils.getPlayerEntry(context);
-        //スコアの情報を取得
+        // gather the score information
         if (playerEntry != null) {
             String subject = String.format(context.getString(R.string.email_subject), playerEntry.getPlayerName());
 
@@ -144,7 +144,7 @@ public class ScoresFragment extends BaseFragment {
 
             String emailText = levelScores.toString();
 
-            //メール送信する、しなかったかの処理
+            // send the email, or say that it could not be sent
             if (!emailText.isEmpty()) {
                 try {
                     Intent i = new Intent(Intent.ACTION_SEND);

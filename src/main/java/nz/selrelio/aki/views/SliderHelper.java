@@ -34,9 +34,8 @@ public class SliderHelper {
         // get own attribute to get duration for the effect
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderHelper, 0, 0);
         try {
-            // Index 0 is the first attribute of the SliderHelper styleable; without it the slide
-            // lasts 1000 ms.
-            this.duration = a.getInt(0, 1000);
+            // Without the attribute the slide lasts 1000 ms.
+            this.duration = a.getInt(R.styleable.SliderHelper_duration, 1000);
         } finally {
             a.recycle();
         }
