@@ -30,7 +30,7 @@ public class Background extends Actor {
         regionHeight = (backgroundInfo.isFillHeight()) ? viewportHeight : textureRegion.getRegionHeight();
         // The copies sit end to end, centred on x = 0. For example, a width of 800 puts them at x
         // = -400 and x = 400.
-        textureRegionBounds1 = new Rectangle(0 - regionWidth/2, 0, regionWidth, regionHeight);
+        textureRegionBounds1 = new Rectangle(-regionWidth / 2, 0, regionWidth, regionHeight);
         textureRegionBounds2 = new Rectangle(regionWidth / 2, 0, regionWidth, regionHeight);
     }
 

@@ -25,7 +25,7 @@ public class AkiDBHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 4;
 
     public AkiDBHelper(Context applicationContext) {
-        super(applicationContext, "aki_rounds.db", null, DB_VERSION);
+        super(applicationContext, AkiDBContract.DATABASE_NAME, null, DB_VERSION);
 
     }
 

@@ -47,7 +47,7 @@ public class AkiSoundManager extends SoundManager {
     }
 
     public void playRightAnswer() {
-        play((rightAnswerId));
+        play(rightAnswerId);
     }
 
     public void playWrongAnswer() {
