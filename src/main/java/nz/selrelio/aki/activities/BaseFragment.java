@@ -100,6 +100,21 @@ public abstract class BaseFragment
 	//----------------------------------------------------------------------------------------------------------------------
 	public void onBackPressed() {}
 
+	// For a fragment shown off the back stack: popping the stack does not remove it, so back removes it here.
+	//----------------------------------------------------------------------------------------------------------------------
+	void removeFromActivity()
+	{
+		if (mListener != null)
+		{
+			// The listener's current fragment is cleared before this fragment is removed.
+			mListener.setCurrentFragment(null);
+		}
+
+		FragmentActivity activity = getActivity();
+		if (activity != null)
+			activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
+	}
+
 	//----------------------------------------------------------------------------------------------------------------------
 	void setAmbientStr(String name)
 	{

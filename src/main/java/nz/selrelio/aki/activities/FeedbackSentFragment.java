@@ -9,9 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
-
 import java.util.ArrayList;
 
 import nz.selrelio.aki.AkiGame;
@@ -73,15 +70,6 @@ public class FeedbackSentFragment extends BaseFragment {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-
-        if (mListener != null) {
-            mListener.setCurrentFragment(null);
-        }
-
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.remove(this).commit();
-        }
+        removeFromActivity();
     }
 }

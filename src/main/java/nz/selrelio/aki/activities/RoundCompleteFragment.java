@@ -11,9 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
-
 import java.util.Locale;
 
 import nz.selrelio.aki.AkiGame;
@@ -299,16 +296,6 @@ public class RoundCompleteFragment extends BaseFragment {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-
-        if (mListener != null) {
-            // The listener's current fragment is cleared before this fragment is removed.
-            mListener.setCurrentFragment(null);
-        }
-
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.remove(this).commit();
-        }
+        removeFromActivity();
     }
 }

@@ -8,9 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentTransaction;
-
 import nz.selrelio.aki.AkiGame;
 import nz.selrelio.aki.R;
 import nz.selrelio.aki.utils.AkiSoundManager;
@@ -132,15 +129,6 @@ public class RoundFailedFragment extends BaseFragment {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-
-        if (mListener != null) {
-            mListener.setCurrentFragment(null);
-        }
-
-        FragmentActivity activity = getActivity();
-        if (activity != null) {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            transaction.remove(this).commit();
-        }
+        removeFromActivity();
     }
 }
